@@ -1,0 +1,253 @@
+/** This is the main solver class.
+ *  <li> Enwrap the grid with the node class. </li>
+ *  <li> Create the search tree. </li>
+ *  <li> Start the top node. </li>
+ */
+
+public final class Solver
+{
+
+  // The status of the solver
+  public static final int NOT_DONE=0;
+  public static final int NO_SOLUTION=-1;
+  public static final int SOLVED=1;
+
+  int [][] grid;
+  
+  // The solution
+  int [][] solution;
+	
+  
+  int status;
+
+  /**
+   * The constructor runs the whole search. The grid is kept by reference, and the canvas reads it
+   * back after the search.
+   */
+  public Solver(int [][] grid){
+  	// Keep a pointer to the original grid
+  	this.grid = grid;
+  	
+  	// Copy the grid keeping only the last digit of each value,
+  	// consisting of 0 (unsolved cell) and 1-9 (solved cell)
+	int [][] a = new int [9][];
+	// %10 turns values from an earlier solve (11..19) back into digits, so they act as givens.
+	for (int i=0; i<9; i++){
+	 	a[i] = new int[9];
+		for (int j=0; j<9; j++)
+			a[i][j] = grid[i][j]%10;
+	}
+	// Create the root of the search tree with
+	// the new grid
+	Node root = new Node(null, ArrayUtils.copy(a));
+  	SearchTree searchTree = new SearchTree(root);
+  	int r;
+  
+  	// Loop for the iterations
+  	do {
+  		// root is reused as the current node of the search.
+  		r = propagate(root);
+  		if (r==1){
+  			status = SOLVED;
+  			solution=ArrayUtils.copy(root.grid);
+			break;
+  		}
+  		if (r==-1){
+  			root = searchTree.backtrack(root);
+  			if (root==null) {
+  				status = NO_SOLUTION;
+  				break;
+  			}
+  		}
+  		// r still holds the value from before a backtrack, so a backtracked node is propagated on
+  		// the next pass, not branched.
+  		if (r==0){
+  			root = searchTree.branch(root);
+  		}
+  		
+  	}while (status==NOT_DONE);
+  	System.out.println("TREE NODES "+searchTree.nodeCount);
+  
+  }
+
+	// Will return -1 for no solution
+	// 0 solution not found but branching possible
+	// 1 solution found
+	private int propagate(Node node){
+		// Candidates are pruned in place, and passes repeat while they change anything, capped
+		// further down.
+		int iterations=0;
+		boolean anyChange;
+		boolean atLeastOneSolved;
+		Node pc = node;
+		do{
+			anyChange=false;
+			// Eliminate the values of the solved cells from the candidates
+			// of every cell in the same row, column and square
+			for (int i=0; i<9; i++)
+				for (int j=0; j<9; j++)
+				{
+					int targetRow = i;
+					int targetCol = j;
+					
+					// Check left and right
+					for (int m=0;m<9;m++){
+						if ((m!=targetCol) && 
+							pc.cells[targetRow][m].solved &&
+							pc.cells[targetRow][targetCol].candidates[pc.cells[targetRow][m].value]){
+								// A solved cell holding a peer's digit means two peers share that
+								// value. An unsolved cell always keeps at least 2 candidates,
+								// because eliminate marks it solved at 1, so this check is where a
+								// last candidate would be lost.
+								if (pc.cells[targetRow][targetCol].solved) return -1;
+								anyChange=true;
+								pc.cells[targetRow][targetCol].eliminate(pc.cells[targetRow][m].value);
+						}
+					}
+					// Check up and down
+					for (int m=0;m<9;m++){
+						if ((m!=targetRow) &&
+							pc.cells[m][targetCol].solved &&
+							pc.cells[targetRow][targetCol].candidates[pc.cells[m][targetCol].value]){	
+								if (pc.cells[targetRow][targetCol].solved) return -1;
+								anyChange=true;
+								pc.cells[targetRow][targetCol].eliminate(pc.cells[m][targetCol].value);			
+						}
+					}
+					
+					// Check the rest of the 3x3 square
+					int imin = 3*(targetRow/3);
+					// These are the block's top-left indices; e.g. row 7, col 4 give 6 and 3.
+					int jmin = 3*(targetCol/3);
+					for (int m=imin;m<(imin+3);m++)
+						for (int mc=jmin;mc<(jmin+3);mc++)
+						{
+							if (((m!=targetRow) || (mc!=targetCol)) &&
+								pc.cells[m][mc].solved && 
+								pc.cells[targetRow][targetCol].candidates[pc.cells[m][mc].value]){
+									if (pc.cells[targetRow][targetCol].solved) return -1;
+									anyChange=true;
+									pc.cells[targetRow][targetCol].eliminate(pc.cells[m][mc].value);
+							}
+						}
+				}	// for i, j
+				
+			// Single-appearance test: a value that fits only one cell
+			// of a row, column or square belongs to that cell
+			atLeastOneSolved=false;
+			// row and col keep the last match and are read only when there was exactly one match.
+			int row=-1, col=-1;
+			
+			// Rows
+			for (int i = 0; i < 9; i++)
+				for (int k = 0; k < 9; k++)
+				{
+					int count = 0;
+					for (int j = 0; j < 9; j++)
+						if (pc.cells[i][j].candidates[k])
+						{
+							count++;
+							row = i;
+							col = j;
+						}
+					if (count == 0)
+					{
+						// Value k has no possible cell left in this row.
+						return -1;
+					}
+					else if (count == 1)
+						if(!pc.cells[row][col].solved)
+						{
+							atLeastOneSolved=true;
+							pc.cells[row][col].setValue(k);
+						}
+				}
+			
+			// Columns
+			for (int j = 0; j < 9; j++)
+				for (int k = 0; k < 9; k++)
+				{
+					int count = 0;
+					for (int i = 0; i < 9; i++)
+						if (pc.cells[i][j].candidates[k])
+						{
+							count++;
+							row = i;
+							col = j;
+						}
+					if (count == 0)
+					{
+						return -1;
+					}
+					else if (count == 1)
+						if(!pc.cells[row][col].solved)
+						{
+							atLeastOneSolved=true;
+							pc.cells[row][col].setValue(k);
+						}
+				}
+			
+			// Squares
+			for (int x = 0; x < 9; x++)
+			{
+				// x numbers the blocks; e.g. x=5 gives rows 6..8, columns 3..5.
+				int i = (x % 3) * 3;
+				int j = (x / 3) * 3;
+				for (int k = 0; k < 9; k++)
+				{
+					int count = 0;
+					for(int m = i; m < i + 3; m++)
+						for(int n = j; n < j + 3; n++)
+							if (pc.cells[m][n].candidates[k])
+							{
+								count++;
+								row = m;
+								col = n;
+							}
+					if (count == 0)
+					{
+						return -1;
+					}
+					else if(count == 1)
+						if (!pc.cells[row][col].solved)
+						{
+							atLeastOneSolved=true;
+							pc.cells[row][col].setValue(k);
+						}
+				}
+			}
+			// At most 101 passes run. If the cap stops the loop, the unsolved cells lead to
+			// branching, not failure.
+			iterations++;
+		}while ((anyChange || atLeastOneSolved) && iterations<=100);
+		
+		// At this point no new values found
+		
+		// Copy the cell values back into the grid
+		for (int i=0;i<9;i++)
+			for (int j=0;j<9;j++)
+			{
+				// Children copy this grid, so they inherit every value propagated here.
+				if (node.cells[i][j].solved)
+					node.grid[i][j]=node.cells[i][j].value+1;
+				else node.grid[i][j]=0;
+		    }
+    	// Check if solved
+    	pc = node;
+       	boolean solved = true;
+      		for (int i = 0; i < 9; i++)
+      		for (int j = 0; j < 9; j++)
+        		if (!pc.cells[i][j].solved)
+          		{
+    	      			solved = false;
+            			// break leaves only the inner loop, which still gives the right result.
+            			break;
+       			}
+      		if (solved) return 1;
+      		else return 0;
+	}
+    
+
+  
+  		
+}
