@@ -5,11 +5,13 @@ import org.junit.Test;
 // The rules that the Solve job rests on.
 public class SolverTest
 {
+	static final String HARD =
+		"800000000003600000070090200050007000000045700000100030001000068008500010090000400";
+
 	@Test
 	public void solvesByBacktrackingRejectsHiddenContradictionsAndKeepsEarlierSolutions() {
 		// Propagation alone cannot finish this puzzle, so the search must branch and backtrack.
-		int[][] hard = grid(
-			"800000000003600000070090200050007000000045700000100030001000068008500010090000400");
+		int[][] hard = grid(HARD);
 		Solver s = new Solver(hard);
 		assertEquals(Solver.SOLVED, s.status);
 		assertTrue(isValid(s.solution));
@@ -22,8 +24,7 @@ public class SolverTest
 		assertEquals(Solver.NO_SOLUTION, new Solver(none).status);
 
 		// Values 11..19 from an earlier solve are givens for the next one.
-		int[][] again = grid(
-			"800000000003600000070090200050007000000045700000100030001000068008500010090000400");
+		int[][] again = grid(HARD);
 		for (int[] row : again) for (int j = 0; j < 9; j++) if (row[j] != 0) row[j] += 10;
 		Solver t = new Solver(again);
 		assertEquals(Solver.SOLVED, t.status);
