@@ -79,7 +79,6 @@ public final class Solver
 		int iterations=0;
 		boolean anyChange;
 		boolean atLeastOneSolved;
-		Node pc = node;
 		do{
 			anyChange=false;
 			// Eliminate the values of the solved cells from the candidates
@@ -93,25 +92,25 @@ public final class Solver
 					// Check left and right
 					for (int m=0;m<9;m++){
 						if ((m!=targetCol) && 
-							pc.cells[targetRow][m].solved &&
-							pc.cells[targetRow][targetCol].candidates[pc.cells[targetRow][m].value]){
+							node.cells[targetRow][m].solved &&
+							node.cells[targetRow][targetCol].candidates[node.cells[targetRow][m].value]){
 								// A solved cell holding a peer's digit means two peers share that
 								// value. An unsolved cell always keeps at least 2 candidates,
 								// because eliminate marks it solved at 1, so this check is where a
 								// last candidate would be lost.
-								if (pc.cells[targetRow][targetCol].solved) return -1;
+								if (node.cells[targetRow][targetCol].solved) return -1;
 								anyChange=true;
-								pc.cells[targetRow][targetCol].eliminate(pc.cells[targetRow][m].value);
+								node.cells[targetRow][targetCol].eliminate(node.cells[targetRow][m].value);
 						}
 					}
 					// Check up and down
 					for (int m=0;m<9;m++){
 						if ((m!=targetRow) &&
-							pc.cells[m][targetCol].solved &&
-							pc.cells[targetRow][targetCol].candidates[pc.cells[m][targetCol].value]){	
-								if (pc.cells[targetRow][targetCol].solved) return -1;
+							node.cells[m][targetCol].solved &&
+							node.cells[targetRow][targetCol].candidates[node.cells[m][targetCol].value]){	
+								if (node.cells[targetRow][targetCol].solved) return -1;
 								anyChange=true;
-								pc.cells[targetRow][targetCol].eliminate(pc.cells[m][targetCol].value);			
+								node.cells[targetRow][targetCol].eliminate(node.cells[m][targetCol].value);			
 						}
 					}
 					
@@ -123,11 +122,11 @@ public final class Solver
 						for (int mc=jmin;mc<(jmin+3);mc++)
 						{
 							if (((m!=targetRow) || (mc!=targetCol)) &&
-								pc.cells[m][mc].solved && 
-								pc.cells[targetRow][targetCol].candidates[pc.cells[m][mc].value]){
-									if (pc.cells[targetRow][targetCol].solved) return -1;
+								node.cells[m][mc].solved && 
+								node.cells[targetRow][targetCol].candidates[node.cells[m][mc].value]){
+									if (node.cells[targetRow][targetCol].solved) return -1;
 									anyChange=true;
-									pc.cells[targetRow][targetCol].eliminate(pc.cells[m][mc].value);
+									node.cells[targetRow][targetCol].eliminate(node.cells[m][mc].value);
 							}
 						}
 				}	// for i, j
@@ -144,7 +143,7 @@ public final class Solver
 				{
 					int count = 0;
 					for (int j = 0; j < 9; j++)
-						if (pc.cells[i][j].candidates[k])
+						if (node.cells[i][j].candidates[k])
 						{
 							count++;
 							row = i;
@@ -156,10 +155,10 @@ public final class Solver
 						return -1;
 					}
 					else if (count == 1)
-						if(!pc.cells[row][col].solved)
+						if(!node.cells[row][col].solved)
 						{
 							atLeastOneSolved=true;
-							pc.cells[row][col].setValue(k);
+							node.cells[row][col].setValue(k);
 						}
 				}
 			
@@ -169,7 +168,7 @@ public final class Solver
 				{
 					int count = 0;
 					for (int i = 0; i < 9; i++)
-						if (pc.cells[i][j].candidates[k])
+						if (node.cells[i][j].candidates[k])
 						{
 							count++;
 							row = i;
@@ -180,10 +179,10 @@ public final class Solver
 						return -1;
 					}
 					else if (count == 1)
-						if(!pc.cells[row][col].solved)
+						if(!node.cells[row][col].solved)
 						{
 							atLeastOneSolved=true;
-							pc.cells[row][col].setValue(k);
+							node.cells[row][col].setValue(k);
 						}
 				}
 			
@@ -198,7 +197,7 @@ public final class Solver
 					int count = 0;
 					for(int m = i; m < i + 3; m++)
 						for(int n = j; n < j + 3; n++)
-							if (pc.cells[m][n].candidates[k])
+							if (node.cells[m][n].candidates[k])
 							{
 								count++;
 								row = m;
@@ -209,10 +208,10 @@ public final class Solver
 						return -1;
 					}
 					else if(count == 1)
-						if (!pc.cells[row][col].solved)
+						if (!node.cells[row][col].solved)
 						{
 							atLeastOneSolved=true;
-							pc.cells[row][col].setValue(k);
+							node.cells[row][col].setValue(k);
 						}
 				}
 			}
@@ -233,11 +232,10 @@ public final class Solver
 				else node.grid[i][j]=0;
 		    }
     	// Check if solved
-    	pc = node;
        	boolean solved = true;
       		for (int i = 0; i < 9; i++)
       		for (int j = 0; j < 9; j++)
-        		if (!pc.cells[i][j].solved)
+        		if (!node.cells[i][j].solved)
           		{
     	      			solved = false;
             			// break leaves only the inner loop, which still gives the right result.
