@@ -47,12 +47,12 @@ public final class Solver
   	do {
   		// root is reused as the current node of the search.
   		r = propagate(root);
-  		if (r==1){
+  		if (r==SOLVED){
   			status = SOLVED;
   			solution=ArrayUtils.copy(root.grid);
 			break;
   		}
-  		if (r==-1){
+  		if (r==NO_SOLUTION){
   			root = searchTree.backtrack(root);
   			if (root==null) {
   				status = NO_SOLUTION;
@@ -61,7 +61,7 @@ public final class Solver
   		}
   		// r still holds the value from before a backtrack, so a backtracked node is propagated on
   		// the next pass, not branched.
-  		if (r==0){
+  		if (r==NOT_DONE){
   			root = searchTree.branch(root);
   		}
   		
@@ -70,9 +70,9 @@ public final class Solver
   
   }
 
-	// Will return -1 for no solution
-	// 0 solution not found but branching possible
-	// 1 solution found
+	// Will return NO_SOLUTION for no solution
+	// NOT_DONE solution not found but branching possible
+	// SOLVED solution found
 	private int propagate(Node node){
 		// Candidates are pruned in place, and passes repeat while they change anything, capped
 		// further down.
@@ -98,7 +98,7 @@ public final class Solver
 								// value. An unsolved cell always keeps at least 2 candidates,
 								// because eliminate marks it solved at 1, so this check is where a
 								// last candidate would be lost.
-								if (node.cells[targetRow][targetCol].solved) return -1;
+								if (node.cells[targetRow][targetCol].solved) return NO_SOLUTION;
 								anyChange=true;
 								node.cells[targetRow][targetCol].eliminate(node.cells[targetRow][m].value);
 						}
@@ -108,7 +108,7 @@ public final class Solver
 						if ((m!=targetRow) &&
 							node.cells[m][targetCol].solved &&
 							node.cells[targetRow][targetCol].candidates[node.cells[m][targetCol].value]){	
-								if (node.cells[targetRow][targetCol].solved) return -1;
+								if (node.cells[targetRow][targetCol].solved) return NO_SOLUTION;
 								anyChange=true;
 								node.cells[targetRow][targetCol].eliminate(node.cells[m][targetCol].value);			
 						}
@@ -124,7 +124,7 @@ public final class Solver
 							if (((m!=targetRow) || (mc!=targetCol)) &&
 								node.cells[m][mc].solved && 
 								node.cells[targetRow][targetCol].candidates[node.cells[m][mc].value]){
-									if (node.cells[targetRow][targetCol].solved) return -1;
+									if (node.cells[targetRow][targetCol].solved) return NO_SOLUTION;
 									anyChange=true;
 									node.cells[targetRow][targetCol].eliminate(node.cells[m][mc].value);
 							}
@@ -152,7 +152,7 @@ public final class Solver
 					if (count == 0)
 					{
 						// Value k has no possible cell left in this row.
-						return -1;
+						return NO_SOLUTION;
 					}
 					else if (count == 1)
 						if(!node.cells[row][col].solved)
@@ -176,7 +176,7 @@ public final class Solver
 						}
 					if (count == 0)
 					{
-						return -1;
+						return NO_SOLUTION;
 					}
 					else if (count == 1)
 						if(!node.cells[row][col].solved)
@@ -205,7 +205,7 @@ public final class Solver
 							}
 					if (count == 0)
 					{
-						return -1;
+						return NO_SOLUTION;
 					}
 					else if(count == 1)
 						if (!node.cells[row][col].solved)
@@ -241,8 +241,8 @@ public final class Solver
             			// break leaves only the inner loop, which still gives the right result.
             			break;
        			}
-      		if (solved) return 1;
-      		else return 0;
+      		if (solved) return SOLVED;
+      		else return NOT_DONE;
 	}
     
 
