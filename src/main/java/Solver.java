@@ -39,22 +39,21 @@ public final class Solver
 	}
 	// Create the root of the search tree with
 	// the new grid
-	Node root = new Node(null, ArrayUtils.copy(a));
-  	SearchTree searchTree = new SearchTree(root);
+	Node current = new Node(null, ArrayUtils.copy(a));
+  	SearchTree searchTree = new SearchTree(current);
   	int r;
   
   	// Loop for the iterations
   	do {
-  		// root is reused as the current node of the search.
-  		r = propagate(root);
+  		r = propagate(current);
   		if (r==SOLVED){
   			status = SOLVED;
-  			solution=ArrayUtils.copy(root.grid);
+  			solution=ArrayUtils.copy(current.grid);
 			break;
   		}
   		if (r==NO_SOLUTION){
-  			root = searchTree.backtrack(root);
-  			if (root==null) {
+  			current = searchTree.backtrack(current);
+  			if (current==null) {
   				status = NO_SOLUTION;
   				break;
   			}
@@ -62,7 +61,7 @@ public final class Solver
   		// r still holds the value from before a backtrack, so a backtracked node is propagated on
   		// the next pass, not branched.
   		if (r==NOT_DONE){
-  			root = searchTree.branch(root);
+  			current = searchTree.branch(current);
   		}
   		
   	}while (status==NOT_DONE);
