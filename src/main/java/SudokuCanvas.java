@@ -231,18 +231,14 @@ public final class SudokuCanvas extends Canvas implements CommandListener
 	    
 	    // Display messages
 	    if (state==STATE_SOLVING){
-	    	String message;
-	        message = "SOLVING...";
 		    g.setColor(0x0000ff);
 		    g.setFont(titleFont);
-		    g.drawString(message, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.TOP);
+		    g.drawString("SOLVING...", getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.TOP);
 	    }
 	    if (state==STATE_NO_SOLUTION){
-	    	String message;
-	        message = "NO SOLUTION EXISTS!";
 		    g.setColor(0x0000ff);
 		    g.setFont(titleFont);
-		    g.drawString(message, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.TOP);
+		    g.drawString("NO SOLUTION EXISTS!", getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.TOP);
 	    }
     }
   
